@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.c_2;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationService extends Service {
     public static MuteListener muteListener;
@@ -37,18 +37,18 @@ public class NotificationService extends Service {
         Intent intentMute = new Intent(this, NotificationService.class);intentMute.setAction("action_mute");PendingIntent pendingIntentMute = PendingIntent.getService(this, 0, intentMute, 0);
         Intent intentNormal = new Intent(this, NotificationService.class);intentNormal.setAction("action_normal");PendingIntent pendingIntentNormal = PendingIntent.getService(this, 0, intentNormal, 0);
         Intent intentBoost = new Intent(this, NotificationService.class);intentBoost.setAction("action_boost");PendingIntent pendingIntentBoost = PendingIntent.getService(this, 0, intentBoost, 0);
-        c_2.d_2 wearableOptions = new c_2.d_2();wearableOptions.a(new c_2.a_2(R.drawable.watch_mute, "MUTE", pendingIntentMute));wearableOptions.a(new c_2.a_2(R.drawable.watch_normal, "NORMAL", pendingIntentNormal));wearableOptions.a(new c_2.a_2(R.drawable.watch_boost, "BOOST", pendingIntentBoost));
+        NotificationCompat.WearableExtender wearableOptions = new NotificationCompat.WearableExtender();wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_mute, "MUTE", pendingIntentMute));wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_normal, "NORMAL", pendingIntentNormal));wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_boost, "BOOST", pendingIntentBoost));
         Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
-        c_2.b_2 builder = new c_2.b_2(this, "vintage.audio.tools");builder.b(R.drawable.ic_launcher);builder.a(bm);builder.b("Volume Booster");
-        builder.a(statusText);builder.a(4);
-        builder.a(new c_2.a_2.a_3(R.drawable.notify_mute, "MUTE", pendingIntentMute).a());
-        builder.a(new c_2.a_2.a_3(R.drawable.notify_normal, "NORMAL", pendingIntentNormal).a());
-        builder.a(new c_2.a_2.a_3(R.drawable.notify_boost, "BOOST", pendingIntentBoost).a());
-        androidx.media.e.a_2 mediaStyle = new androidx.media.e.a_2();mediaStyle.a(0, 1, 2);
-        builder.a(mediaStyle);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "vintage.audio.tools");builder.setSmallIcon(R.drawable.ic_launcher);builder.setLargeIcon(bm);builder.setContentTitle("Volume Booster");
+        builder.setContentText(statusText);builder.setDefaults(4);
+        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_mute, "MUTE", pendingIntentMute).build());
+        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_normal, "NORMAL", pendingIntentNormal).build());
+        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_boost, "BOOST", pendingIntentBoost).build());
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();mediaStyle.setShowActionsInCompactView(0, 1, 2);
+        builder.setStyle(mediaStyle);builder.extend(wearableOptions);
         Intent intent1 = new Intent(this, StartActivity.class);intent1.setFlags(268468224);
-        builder.a(PendingIntent.getActivity(this, 0, intent1, 134217728));
-        ((NotificationManager) getSystemService("notification")).notify(710927, builder.a());
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent1, 134217728));
+        ((NotificationManager) getSystemService("notification")).notify(710927, builder.build());
     }
 
     /**
