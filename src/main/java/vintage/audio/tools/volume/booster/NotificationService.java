@@ -30,7 +30,7 @@ public class NotificationService extends Service {
         // Channels exist only from API 26. Re-creating an existing channel keeps the user's
         // settings. Its id must match the one given to the builder below.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");NotificationChannel channel = new NotificationChannel("vintage.audio.tools", "Volume Booster", NotificationManager.IMPORTANCE_LOW); channel.enableLights(true); channel.enableVibration(true); channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC); notificationManager.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);NotificationChannel channel = new NotificationChannel("vintage.audio.tools", "Volume Booster", NotificationManager.IMPORTANCE_LOW); channel.enableLights(true); channel.enableVibration(true); channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC); notificationManager.createNotificationChannel(channel);
         }
         // All three PendingIntents use request code 0; only their different actions keep them from
         // resolving to the same PendingIntent.
@@ -40,15 +40,15 @@ public class NotificationService extends Service {
         NotificationCompat.WearableExtender wearableOptions = new NotificationCompat.WearableExtender();wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_mute, "MUTE", pendingIntentMute));wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_normal, "NORMAL", pendingIntentNormal));wearableOptions.addAction(new NotificationCompat.Action(R.drawable.watch_boost, "BOOST", pendingIntentBoost));
         Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "vintage.audio.tools");builder.setSmallIcon(R.drawable.ic_launcher);builder.setLargeIcon(bm);builder.setContentTitle("Volume Booster");
-        builder.setContentText(statusText);builder.setDefaults(4);
+        builder.setContentText(statusText);builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_mute, "MUTE", pendingIntentMute).build());
         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_normal, "NORMAL", pendingIntentNormal).build());
         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_boost, "BOOST", pendingIntentBoost).build());
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();mediaStyle.setShowActionsInCompactView(0, 1, 2);
         builder.setStyle(mediaStyle);builder.extend(wearableOptions);
-        Intent intent1 = new Intent(this, StartActivity.class);intent1.setFlags(268468224);
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent1, 134217728));
-        ((NotificationManager) getSystemService("notification")).notify(710927, builder.build());
+        Intent intent1 = new Intent(this, StartActivity.class);intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(710927, builder.build());
     }
 
     /**
@@ -76,7 +76,7 @@ public class NotificationService extends Service {
 
     public void onCreate() {
         // Must run before onStartCommand, which reads prefs.
-        prefs = getSharedPreferences("VATVol", 0);
+        prefs = getSharedPreferences("VATVol", MODE_PRIVATE);
     }
 
     public void onDestroy() {
@@ -135,10 +135,9 @@ public class NotificationService extends Service {
                 if (muteListener != null) { muteListener.onMuteChanged(true);}
             }
         }
-        // Every command ends here, so the service never stays running. 1 is the value of
-        // START_STICKY.
+        // Every command ends here, so the service never stays running.
         stopSelf();
-        return 1;
+        return START_STICKY;
     }
 
     public interface MuteListener {

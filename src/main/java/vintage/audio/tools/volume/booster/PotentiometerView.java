@@ -60,11 +60,11 @@ public class PotentiometerView extends ImageView {
                 float x = event.getX(0);
                 float y = event.getY(0);
                 float newAngle = angleAt(x, y);
-                // 2 is ACTION_MOVE, 5 ACTION_POINTER_DOWN, 1 ACTION_UP. ACTION_DOWN is not
+                // Only these three actions count. ACTION_DOWN is not
                 // handled, so a gesture's first move compares against the angle left from the
                 // previous gesture.
-                switch (event.getAction() & 255) {
-                    case 2:
+                switch (event.getActionMasked()) {
+                    case MotionEvent.ACTION_MOVE:
                         // Only the sign counts, so each move event turns the knob exactly 3
                         // degrees whatever the finger speed. Crossing the 0/360 seam, or a NaN
                         // angle, flips the direction for that event.
@@ -88,10 +88,10 @@ public class PotentiometerView extends ImageView {
                             notifyListener(angle, false);
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         lastAngle = newAngle;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         notifyListener(angle, true);
                         break;
                 }

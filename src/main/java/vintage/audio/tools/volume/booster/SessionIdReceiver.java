@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.audiofx.AudioEffect;
 
 public class SessionIdReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
@@ -13,11 +14,11 @@ public class SessionIdReceiver extends BroadcastReceiver {
         String action = null;
         try {
             action = intent.getAction();
-            sessionId = intent.getIntExtra("android.media.extra.AUDIO_SESSION", 0);
+            sessionId = intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("VATVol", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("VATVol", Context.MODE_PRIVATE).edit();
         editor.putInt("audioSession", sessionId);
         editor.apply();
         // The booster service starts only when the broadcast carries an action.

@@ -28,7 +28,7 @@ public class SplashActivity extends Activity implements PotentiometerView.Progre
      * Shows the stored boost in the notification's own wording, on the knob and on the power switch.
      */
     private void showBoost() {
-        int boostLevel = getSharedPreferences("VATVol", 0).getInt("boost", 0);
+        int boostLevel = getSharedPreferences("VATVol", MODE_PRIVATE).getInt("boost", 0);
         showStatus(boostLevel);
         potentiometer.setProgress(boostLevel * 10);
         powerButton.setChecked(boostLevel > 0);

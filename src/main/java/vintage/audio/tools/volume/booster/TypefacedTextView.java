@@ -12,9 +12,9 @@ public class TypefacedTextView extends TextView {
         // The layout editor preview skips font loading.
         if (isInEditMode()) {return;}
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-        // Index 0 is the styleable's first attribute, an asset-relative font path. Without it the
+        // The attribute holds an asset-relative font path. Without it the
         // default typeface stays.
-        String typefacePath = values.getString(0);values.recycle();
+        String typefacePath = values.getString(R.styleable.TypefacedTextView_typefacePath);values.recycle();
         if (typefacePath != null) {setTypeface(Typeface.createFromAsset(context.getAssets(), typefacePath));}
     }
 }

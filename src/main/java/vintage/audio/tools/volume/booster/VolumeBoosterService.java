@@ -57,7 +57,7 @@ public class VolumeBoosterService extends Service {
     public static void initAudio(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        prefs = context.getSharedPreferences("VATVol", 0);
+        prefs = context.getSharedPreferences("VATVol", Context.MODE_PRIVATE);
         Calendar.getInstance();
     }
 
