@@ -103,7 +103,7 @@ public class PotentiometerView extends ImageView {
 
     protected void onDraw(Canvas canvas) {
         // Rotates about the centre before the image draws, so the pointer shows the current angle.
-        canvas.rotate(this.angle, (float)(this.getWidth()/2), (float) (this.getHeight()/2));
+        canvas.rotate(this.angle, this.getWidth()/2, this.getHeight()/2);
         super.onDraw(canvas);
     }
 
@@ -118,7 +118,7 @@ public class PotentiometerView extends ImageView {
     public void setProgress(int i) {
         // Inverse of the listener mapping, e.g. 370 gives -35 degrees. Not clamped, and the
         // listener is not notified.
-        this.angle = (((float)i) / 3.7F) - 135.0F;
+        this.angle = i / 3.7F - 135.0F;
         invalidate();
     }
 

@@ -13,9 +13,9 @@ public class SplashActivity extends Activity implements PotentiometerView.Progre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        statusView = (TypefacedTextView) findViewById(R.id.status);
-        potentiometer = (PotentiometerView) findViewById(R.id.knob);
-        powerButton = (ToggleButton) findViewById(R.id.power);
+        statusView = findViewById(R.id.status);
+        potentiometer = findViewById(R.id.knob);
+        powerButton = findViewById(R.id.power);
         potentiometer.setPotentiometerListener(this);
         // A click listener, not a checked-change one, so showBoost's setChecked sends nothing.
         powerButton.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package vintage.audio.tools.volume.booster;
 
-import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +8,6 @@ import android.media.AudioManager;
 import android.os.IBinder;
 
 import audio.effects.volume.boost.engine.BoostEngine;
-
-import java.util.Calendar;
 
 public class VolumeBoosterService extends Service {
     /**
@@ -56,9 +53,7 @@ public class VolumeBoosterService extends Service {
 
     public static void initAudio(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         prefs = context.getSharedPreferences("VATVol", Context.MODE_PRIVATE);
-        Calendar.getInstance();
     }
 
     public void onCreate() {
