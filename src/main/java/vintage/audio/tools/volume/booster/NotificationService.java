@@ -46,8 +46,8 @@ public class NotificationService extends Service {
         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.notify_boost, "BOOST", pendingIntentBoost).build());
         androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();mediaStyle.setShowActionsInCompactView(0, 1, 2);
         builder.setStyle(mediaStyle);builder.extend(wearableOptions);
-        Intent intent1 = new Intent(this, StartActivity.class);intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent launchIntent = new Intent(this, StartActivity.class);launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(710927, builder.build());
     }
 

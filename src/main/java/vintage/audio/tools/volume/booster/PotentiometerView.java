@@ -79,11 +79,11 @@ public class PotentiometerView extends ImageView {
                         } else {
                             newAngleInt = -3;
                         }
-                        float newAngle1 = angle + newAngleInt;
+                        float nextAngle = angle + newAngleInt;
                         // Starting from 0, 3-degree steps stop at ±135, keeping progress within
                         // 0..999.
-                        if ((-136.0F <= newAngle1) && (136.0F >= newAngle1)) {
-                            angle = newAngle1;
+                        if ((-136.0F <= nextAngle) && (136.0F >= nextAngle)) {
+                            angle = nextAngle;
                             invalidate();
                             notifyListener(angle, false);
                         }
@@ -115,10 +115,10 @@ public class PotentiometerView extends ImageView {
         this.listener = listener;
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         // Inverse of the listener mapping, e.g. 370 gives -35 degrees. Not clamped, and the
         // listener is not notified.
-        this.angle = i / 3.7F - 135.0F;
+        this.angle = progress / 3.7F - 135.0F;
         invalidate();
     }
 

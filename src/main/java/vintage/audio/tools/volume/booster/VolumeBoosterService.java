@@ -33,15 +33,15 @@ public class VolumeBoosterService extends Service {
 
     /**
      * normalizedVolume is a percent of the music stream's maximum, e.g. 80 with a maximum of 15
-     * sets round(12.0) = 12. param is stored as the boost level.
+     * sets round(12.0) = 12. boostLevel is stored under "boost".
      */
-    public static void setBoostLevel(int normalizedVolume, int param, Context context, boolean isBlutetooth) {
+    public static void setBoostLevel(int normalizedVolume, int boostLevel, Context context, boolean isBluetooth) {
         initAudio(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("boost", param);
+        editor.putInt("boost", boostLevel);
         editor.apply();
         // The Bluetooth path broadcasts BOOST_TAG instead of starting this service.
-        if (isBlutetooth) {
+        if (isBluetooth) {
             context.sendBroadcast(new Intent(BOOST_TAG));
         } else {
             context.startService(new Intent(context, VolumeBoosterService.class));
